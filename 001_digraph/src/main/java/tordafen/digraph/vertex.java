@@ -139,9 +139,9 @@ public class vertex implements Serializable {
 
     /** Adds an ArrayList of arcs to the vertex. Checks the in-degree. */
     protected void addInArcs(ArrayList a){
-        // Uses >=, so a batch that would reach the limit exactly is refused: limit 3, one present,
-        // two more gives 3 and is rejected. The arcs' head is not checked.
-        if(maxInDegree >= 0 && a.size() + inArcs.size() >= maxInDegree){
+        // A batch may bring the count up to the limit, but not past it. The arcs' head is not
+        // checked.
+        if(maxInDegree >= 0 && a.size() + inArcs.size() > maxInDegree){
             return;
         } else {
             inArcs.addAll(a);
@@ -150,17 +150,17 @@ public class vertex implements Serializable {
 
     /** Adds an ArrayList of arcs to the vertex. Checks the out-degree. */
     protected void addOutArcs(ArrayList a){
-        // Same rule as addInArcs(): reaching the limit exactly refuses the whole batch, and tails
-        // are not checked.
-        if(maxOutDegree >= 0 && a.size() + outArcs.size() >= maxOutDegree) return;
+        // Same rule as addInArcs(): going past the limit refuses the whole batch, and tails are not
+        // checked.
+        if(maxOutDegree >= 0 && a.size() + outArcs.size() > maxOutDegree) return;
         else outArcs.addAll(a);
     }
 
     /** Adds an ArrayList of edges */
     protected void addEdges(ArrayList a){
-        // Whole batch refused when the total would reach the limit; edges are not checked for
+        // Whole batch refused when the total would pass the limit; edges are not checked for
         // touching this vertex.
-        if(maxEdgeDegree >= 0 && a.size() + edges.size() >= maxEdgeDegree) return;
+        if(maxEdgeDegree >= 0 && a.size() + edges.size() > maxEdgeDegree) return;
         else edges.addAll(a);
     }
 

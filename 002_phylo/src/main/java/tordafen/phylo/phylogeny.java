@@ -637,12 +637,11 @@ public class phylogeny extends dig{
                 System.exit(1);
             }
 
-            // A size below 1 prints the usage text but is not fatal; the run goes on with that
-            // size.
             if (treeSize < 1){
                 System.out.println("Error - tree must have a positive number of leaves");
                 System.out.println();
                 howToUse();
+                System.exit(1);
             }
 
             File outFile = new File(args[3]);
