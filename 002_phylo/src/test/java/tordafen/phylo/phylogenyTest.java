@@ -137,6 +137,20 @@ public class phylogenyTest {
     }
 
     @Test
+    public void setRootTakesOnlyANodeWithoutAParent(){
+        phylogeny d = example();
+        node c = d.getNode("c");
+        d.setRoot(c);
+        assertEquals("root", d.getRoot().getName());
+        d.addNode(new node("x"), "root", 1);
+        d.setRoot(c);
+        assertSame(c, d.getRoot());
+        assertEquals("(f,g)", d.toString());
+        assertNull(d.getNode("a"));
+        assertSame(d.getNode("f"), c.getChild(0));
+    }
+
+    @Test
     public void extendArcSubdividesATreeArcOnly(){
         phylogeny d = example();
         node c = d.getNode("c");
