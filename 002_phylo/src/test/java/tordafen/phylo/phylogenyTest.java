@@ -100,7 +100,7 @@ public class phylogenyTest {
     public void queriesOnTheExampleTree(){
         phylogeny d = example();
         assertEquals("((b,(e)),(f,g))", d.toString());
-        assertEquals("bade" + "root" + "fcg", names(d.inorder()));
+        assertEquals("baderootfcg", names(d.inorder()));
         HashMap depths = d.getDepths();
         assertEquals(8, depths.size());
         assertEquals(new Integer(0), depths.get("root"));
@@ -157,7 +157,7 @@ public class phylogenyTest {
         d.extendArc(c.getParentArc(), new node("s"));
         assertEquals("((b,(e)),((f,g)))", d.toString());
         assertSame(d.getNode("s"), c.getParent());
-        assertEquals(1, c.getIndex() + 1);
+        assertEquals(0, c.getIndex());
         assertEquals(new Integer(2), d.getDepths().get("c"));
 
         d.extendArc(new tordafen.digraph.arc(c, d.getNode("a")), new node("t"));

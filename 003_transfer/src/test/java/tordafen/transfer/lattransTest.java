@@ -21,17 +21,21 @@ public class lattransTest {
     /** A pair that needs one transfer, a or c moving onto the other's branch. */
     static final String ONE_TRANSFER = "[(((a,b),c),d):(((a,c),b),d)";
 
-    private File input(String... lines) throws Exception {
+    private void input(String... lines) throws Exception {
         File in = new File(tmp.getRoot(), "in.txt");
         String text = "species:gene\n";
         for (int i = 0; i < lines.length; i++) text += lines[i] + "\n";
         Files.write(in.toPath(), text.getBytes());
-        return in;
+    }
+
+    /** Runs lattrans on in.txt in the temporary folder. */
+    private void run(String option, String max){
+        lattrans.main(new String[]{option, tmp.getRoot().getPath(), "in.txt", max});
     }
 
     /** Runs lattrans on in.txt and returns the lines of in.txt.out. */
     private List lattrans(String option, String max) throws Exception {
-        lattrans.main(new String[]{option, tmp.getRoot().getPath(), "in.txt", max});
+        run(option, max);
         return Files.readAllLines(new File(tmp.getRoot(), "in.txt.out").toPath());
     }
 
@@ -110,11 +114,11 @@ public class lattransTest {
 
         File out = new File(tmp.getRoot(), "in.txt.out");
         input("[((a,b),c)];");
-        lattrans.main(new String[]{"-n", tmp.getRoot().getPath(), "in.txt", "1"});
+        run("-n", "1");
         assertFalse(out.exists());
 
         input("[((a,b),c):((a,b,c))];");
-        lattrans.main(new String[]{"-n", tmp.getRoot().getPath(), "in.txt", "1"});
+        run("-n", "1");
         assertFalse("a tree still bad when retried ends the run", out.exists());
 
         input("[((a,b),c):(((a,b),c))];");
