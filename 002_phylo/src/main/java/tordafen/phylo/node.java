@@ -67,8 +67,8 @@ public class node extends vertex{
         if (children == null || children.size() == 0 || childArcs.size() > BRANCH_FACTOR)
             return;
 
-        // Entry i goes to slot i; a null entry is skipped, and the next child is still given slot
-        // i.
+        // Entry i goes to slot i; a null entry is skipped, and a slot past the last child is
+        // taken as the next free one.
         for (int i = 0; i < children.size(); i++){
             node curChild = (node) children.get(i);
             if (curChild != null){
@@ -169,18 +169,25 @@ public class node extends vertex{
             return;
         }
 
+        // A child that still hangs from another parent is first taken from that parent.
+        if (newChild.parent != null && newChild.parent != this)
+            newChild.parent.removeChild(newChild.getIndex());
+
         children.put(newChild.getName(), newChild);
 
-        // add at childIndex throws if childIndex is more than the list size, so filling slot 1 of
-        // a childless node needs slot 0 filled first.
+        // A slot past the last child is filled as the next free one, so filling slot 1 of a
+        // childless node gives it slot 0.
         if (childIndex >= childArcs.size())
-            childArcs.add (childIndex,a);
+            childArcs.add (a);
         else{
-            // Replacing a child drops its name from the map, but the old child keeps its parent
+            // Replacing a child drops its name from the map, and the old child loses its parent
             // pointer and parent arc.
             node oldChild = (node) ((arc) childArcs.get(childIndex)).getHead();
-            if (oldChild != null)
+            if (oldChild != null){
                 children.remove(oldChild.getName());
+                oldChild.parent = null;
+                oldChild.parentArc.clear();
+            }
             childArcs.set (childIndex,a);
         }
 

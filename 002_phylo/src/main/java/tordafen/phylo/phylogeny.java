@@ -205,8 +205,8 @@ public class phylogeny extends dig{
         if (childIndex < parent.childArcs.size()){
 
             // The old child and its whole subtree leave the table before the new node takes the
-            // slot.
-            this.removeNode((node) ((arc) parent.childArcs.get(childIndex)).getHead());
+            // slot; detaching it here would shift a second child into slot 0.
+            this.removeSubtree((node) ((arc) parent.childArcs.get(childIndex)).getHead());
         }
         parent.setChild(newNode, childIndex);
 
@@ -253,7 +253,7 @@ public class phylogeny extends dig{
 
         if (childIndex < parent.childArcs.size()){
 
-            this.removeNode((node) ((arc) parent.childArcs.get(childIndex)).getHead());
+            this.removeSubtree((node) ((arc) parent.childArcs.get(childIndex)).getHead());
         }
         parent.setChild(child, childIndex);
 

@@ -137,6 +137,21 @@ public class phylogenyTest {
     }
 
     @Test
+    public void filledSlotsKeepTheTreeConsistent(){
+        phylogeny d = example();
+        d.addNode(new node("x"), "a", 0);
+        assertEquals("the child in slot 1 stays", "((x,(e)),(f,g))", d.toString());
+        d.addNode(new node("y"), "x", 1);
+        assertEquals("slot 1 of a leaf is its first", "(((y),(e)),(f,g))", d.toString());
+
+        node g = d.getNode("g");
+        d.getNode("c").setChild(new node("z"), 1);
+        assertEquals(-2, g.getIndex());
+        d.getNode("y").setChild(d.getNode("f"), 0);
+        assertEquals("a moved child leaves its old parent", "((((f)),(e)),(z))", d.toString());
+    }
+
+    @Test
     public void setRootTakesOnlyANodeWithoutAParent(){
         phylogeny d = example();
         node c = d.getNode("c");
