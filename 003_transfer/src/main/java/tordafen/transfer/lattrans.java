@@ -279,13 +279,12 @@ from main if a parameter is missing or unusable or -help is called.*/
                 {
                     try
                     {
-                        // On a mappingException, scenarios is not reassigned and keeps the result
-                        // of the previous call.
                         scenarios = sTree.findMaps( mostTransfers );
                     }
                     catch (mappingException m)
                     {
                         System.out.println("Error in findMaps in lattrans.main: " + m);
+                        scenarios = null;
                     }
                     if ( scenarios!= null && !scenarios.isEmpty() )
                     {
@@ -343,6 +342,7 @@ from main if a parameter is missing or unusable or -help is called.*/
                     catch (mappingException m)
                     {
                         System.out.println(" Error in findMaps in lattrans.main: " + m);
+                        scenarios = null;
                     }
                     if (scenarios!= null && !scenarios.isEmpty() )
                     {
@@ -431,6 +431,7 @@ from main if a parameter is missing or unusable or -help is called.*/
                     catch (mappingException m)
                     {
                         System.out.println("Error in findMaps in lattrans.main: " + m);
+                        scenarios = null;
                     }
                     if (scenarios != null && !scenarios.isEmpty() )
                     {

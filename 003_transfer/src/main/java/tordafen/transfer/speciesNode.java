@@ -15,7 +15,7 @@ public class speciesNode extends node
 {
     /**
      * Shared by all instances and calls. It holds the nodes on the current upward path of
-     * ancestorOfWithCycles and is reset to null whenever that search returns true.
+     * ancestorOfWithCycles and is reset to null whenever that search ends.
      */
     private static HashSet ancestorHelper;
     public speciesNode(String label, ArrayList children)
@@ -151,6 +151,7 @@ public class speciesNode extends node
             if(currentArc.traversed)
             {
                 ancestorHelper.remove(childNode);
+                if (ancestorHelper.isEmpty()) ancestorHelper = null;
                 return false;
             }
             currentArc.traversed = true;            
@@ -171,8 +172,10 @@ public class speciesNode extends node
                 return true;
             }
         }
-        // Removing the node on failure keeps the set limited to the current path.
+        // Removing the node on failure keeps the set limited to the current path, and the set
+        // goes once the start of the search is removed.
         ancestorHelper.remove(childNode);
+        if (ancestorHelper.isEmpty()) ancestorHelper = null;
         return false;       
      }
     

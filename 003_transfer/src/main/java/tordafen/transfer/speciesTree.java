@@ -885,7 +885,8 @@ public class speciesTree extends phylogeny
 	      //   points are only 6.0 pixels from the main line
 	      xoffset = Math.sqrt( (36.0 / (1.0 + (dx*dx/(dy*dy)))));
 	      yoffset = Math.sqrt( (36.0 / (1.0 + (dy*dy/(dx*dx)))));
-	      
+	      // Where dx and dy share a sign, one offset turns so the points stay across the line.
+	      if (dx * dy > 0) yoffset = -yoffset;
 	    }
 	    ((arc)curEdge).setLook(new Polygon(new int[] {(int)x2,(int)(x3-xoffset/5),(int)(x3-xoffset), (int)x1, 
 						       (int)(x3+xoffset), (int)(x3+xoffset/5)}, new int[] {(int)y2,(int)(y3-yoffset/5),(int)(y3-yoffset), (int)y1, 

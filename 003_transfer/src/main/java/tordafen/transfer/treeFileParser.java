@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -79,9 +80,8 @@ public class treeFileParser
 	}
 	//        Finally make sure we end with tag "]"
 	type = tok.nextToken();
-	// In lambda mode a bare ']' is still accepted, so the list then mixes pairs with (pair,
-	// Integer) entries.
-	if (type.equals("]")) {
+	// In lambda mode a bare ']' is refused, so the list holds only (pair, Integer) entries.
+	if (!lambda && type.equals("]")) {
 	  //	  Add the pair and get ready for the next iteration
 	  returnList.add(currentPair);
         } 
@@ -89,7 +89,7 @@ public class treeFileParser
 	  //	  If we find : then take another token as lambda
 	  //          Throws an exception if StringTokenizer begins with ',' or ':'
 	  type = tok.nextToken();
-	  // A token that is not a number throws NumberFormatException, which is not caught here.
+	  // A token that is not a number ends the read with null, in the catch below.
 	  lambdaValue = new Integer(type.trim());	  
 	  if (tok.nextToken().equals("]")) {
 	    //	    Add the pair + lambda mapping and get ready for the next iteration
@@ -110,13 +110,25 @@ public class treeFileParser
 	  return null;
 	}
 	currentPair = new String[2];
-	// Consumes the token after ']'; a line that ends at ']' throws NoSuchElementException.
-	tok.nextToken();
+	// Consumes the token after ']', if the line goes on past it.
+	if (tok.hasMoreTokens())
+	  tok.nextToken();
       }
 
     } catch (IOException e) {
       System.out.println("Error reading trees. Returning null.");
       return null;
+    } catch (NumberFormatException e) {
+      System.out.println("Error reading trees. Number expected. returning null.");
+      return null;
+    } catch (NoSuchElementException e) {
+      System.out.println("Error reading trees. Line ends too soon. returning null.");
+      return null;
+    } finally {
+      try {
+	in.close();
+      } catch (IOException e) {
+      }
     }
     return returnList;
   }//========== END of METHOD getTrees(String, String, String, boolean) ==========

@@ -48,17 +48,19 @@ public class treeTest {
     @Test
     public void fileParserReadsPairsAndLambdaTriples() throws Exception {
         Files.write(new File(tmp.getRoot(), "p.txt").toPath(),
-                    "head\n[(a,b):(b,a)];\n[(a,c):(c,a):2];\n".getBytes());
+                    "head\n[(a,b):(b,a):1];\n[(a,c):(c,a):2];\n".getBytes());
         String dir = tmp.getRoot().getPath();
         ArrayList triples = treeFileParser.getTrees(dir, File.separator, "p.txt", true);
-        assertEquals(3, triples.size());
+        assertEquals(4, triples.size());
         assertEquals("(a,b)", ((String[]) triples.get(0))[0]);
-        assertEquals("(c,a)", ((String[]) triples.get(1))[1]);
-        assertEquals(new Integer(2), triples.get(2));
+        assertEquals("(c,a)", ((String[]) triples.get(2))[1]);
+        assertEquals(new Integer(2), triples.get(3));
         assertNull("a third part needs lambda", treeFileParser.getTrees(dir, File.separator, "p.txt", false));
 
         Files.write(new File(tmp.getRoot(), "q.txt").toPath(), "head\n[(a,b)(b,a)];\n".getBytes());
         assertNull(treeFileParser.getTrees(dir, File.separator, "q.txt", false));
+        Files.write(new File(tmp.getRoot(), "r.txt").toPath(), "head\n[(a,b):(b,a)];\n\n".getBytes());
+        assertNull("a blank line is no pair", treeFileParser.getTrees(dir, File.separator, "r.txt", false));
         assertNull(treeFileParser.getTrees(dir, File.separator, "none.txt", false));
     }
 
@@ -90,6 +92,23 @@ public class treeTest {
         assertEquals(1, first.transferList.size());
         assertEquals(0, s.transferList.size());
         assertFalse(first.hasCycles());
+    }
+
+    @Test
+    public void aWalkBackToItsStartIsACycleAfterAnySearch() throws Exception {
+        speciesTree s = new treeParser("((a,b),c)").readSpeciesTree();
+        speciesNode ab = (speciesNode) s.getNode("a,b");
+        speciesNode a = (speciesNode) s.getNode("a");
+        speciesNode top = new speciesNode("x", new ArrayList());
+        speciesNode below = new speciesNode("y", new ArrayList());
+        s.extendArc(ab.getParentArc(), top);
+        s.extendArc(a.getParentArc(), below);
+        transferArc t = new transferArc(below, top);
+        top.setTransferArc(t);
+        below.setTransferArc(t);
+        speciesNode c = (speciesNode) s.getNode("c");
+        assertFalse(a.ancestorOfWithCycles(c));
+        assertTrue(c.ancestorOfWithCycles(ab));
     }
 
     @Test
