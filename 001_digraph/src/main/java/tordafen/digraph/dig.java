@@ -375,8 +375,9 @@ public class dig implements Serializable{
                     }
                 }
             }
-            // The stream is not closed here.
+            // The stream is closed once the encoding ends, whether or not it succeeds.
             FileOutputStream fOut = new FileOutputStream(filename);
+            try{
             // encode the jpeg and print it to the file
             JPEGImageEncoder j = JPEGCodec.createJPEGEncoder(fOut);
             // The encoder is from the com.sun JPEG codec, which exists only in older JDKs.
@@ -385,6 +386,9 @@ public class dig implements Serializable{
             jpegParams.setQuality(1.0f, false);
             j.setJPEGEncodeParam(jpegParams);
             j.encode(b);
+            } finally {
+                fOut.close();
+            }
             
             
 
