@@ -152,7 +152,7 @@ public class speciesTree extends phylogeny
   public void computeLambdaMappings() throws mappingException
   {
     try {
-      computeLambdaMapping((geneNode)((phylogeny)theGeneTree).getRoot());
+      computeLambdaMapping((geneNode)theGeneTree.getRoot());
     } catch (mappingException m) {
       throw m;
     }
@@ -183,7 +183,7 @@ public class speciesTree extends phylogeny
     else if (gNode.isLeaf() && gNode.getLambdaMapping() == null) {
 
       // Get leaf with the same name in the species tree
-      sNode = (speciesNode)((phylogeny)this).getNode(((vertex)gNode).getName());
+      sNode = (speciesNode)this.getNode(gNode.getName());
       // Every gene leaf needs a species leaf with the same name, otherwise there is nothing to map
       // it to.
       if (sNode == null) {
@@ -206,28 +206,28 @@ public class speciesTree extends phylogeny
     else { 
 
       // Children are mapped first because the parent's mapping is computed from theirs.
-      computeLambdaMapping((geneNode)((node)gNode).getChild(0));
-      computeLambdaMapping((geneNode)((node)gNode).getChild(1));
+      computeLambdaMapping((geneNode)gNode.getChild(0));
+      computeLambdaMapping((geneNode)gNode.getChild(1));
 
       // Now compute the Lambda mapping for this node
 
       // Case 1 - gNode is a speciation node
-      if (gNode.getTransferType() == 0) {
-	speciesNode left = ((geneNode)((node)gNode).getChild(0)).getLambdaMapping();
-	speciesNode right = ((geneNode)((node)gNode).getChild(1)).getLambdaMapping();
-	sNode = (speciesNode)((phylogeny)this).findLCA(left, right);
+      if (gNode.getTransferType() == geneNode.NO_TRANSFER) {
+	speciesNode left = ((geneNode)gNode.getChild(0)).getLambdaMapping();
+	speciesNode right = ((geneNode)gNode.getChild(1)).getLambdaMapping();
+	sNode = (speciesNode)this.findLCA(left, right);
       }
 
       // Case 2 - gNode is a transfer tail
-      else if (gNode.getTransferType() == -1) {
+      else if (gNode.getTransferType() == geneNode.LEFT_TRANSFER) {
 	// For a transfer tail, the image follows child 1; for a transfer head below, it follows child
 	// 0.
-	sNode = ((geneNode)((node)gNode).getChild(1)).getLambdaMapping();
+	sNode = ((geneNode)gNode.getChild(1)).getLambdaMapping();
       }
 
       // Case 3 - gNode is a transfer head
-      else if (gNode.getTransferType() == -2) {
-	sNode = ((geneNode)((node)gNode).getChild(0)).getLambdaMapping();
+      else if (gNode.getTransferType() == geneNode.RIGHT_TRANSFER) {
+	sNode = ((geneNode)gNode.getChild(0)).getLambdaMapping();
       }
 
       // By definition, there should be no other case. If no transfer type has
@@ -279,11 +279,11 @@ public class speciesTree extends phylogeny
 
     // Otherwise, recurse over children
     else if (sNode.isTransferNode()) 
-      return findHFatVertex((speciesNode) ((node)sNode).getChild(0));
+      return findHFatVertex((speciesNode) sNode.getChild(0));
     else {
-      speciesNode left  = (speciesNode) ((node)sNode).getChild(0); 
+      speciesNode left  = (speciesNode) sNode.getChild(0); 
       // At a transfer tail the second branch searched is the transfer arc's head, not child 1.
-      speciesNode right = (sNode.isTransferTail() ? ((speciesNode)((arc)sNode.getTransferArc()).getHead()) : ((speciesNode) ((node)sNode).getChild(1)));
+      speciesNode right = (sNode.isTransferTail() ? ((speciesNode)sNode.getTransferArc().getHead()) : ((speciesNode) sNode.getChild(1)));
       geneNode returnNode = findHFatVertex(left);
 
       if (returnNode == null)
@@ -310,10 +310,10 @@ public class speciesTree extends phylogeny
     ancestor = descendent;
     for (count = 0; count < size; count++) {
       temp = (geneNode) sNode.lambdaInverse.get(count);
-      if (((node)descendent).ancestorOf(temp)) 
+      if (descendent.ancestorOf(temp)) 
 	descendent = temp;
-      else if (temp.getTransferType() == 0 && ((node)temp).ancestorOf(descendent)) {
-	if (((node)ancestor).ancestorOf(temp) || ancestor == descendent)
+      else if (temp.getTransferType() == geneNode.NO_TRANSFER && temp.ancestorOf(descendent)) {
+	if (ancestor.ancestorOf(temp) || ancestor == descendent)
 	  ancestor = temp;
       }
     }
@@ -323,15 +323,15 @@ public class speciesTree extends phylogeny
       return null;
     else {
       // Leaf gene nodes cannot be split by a move, so they are skipped.
-      if (((node)descendent).getChild(0) == null || ((node)descendent).getChild(1) == null)
+      if (descendent.getChild(0) == null || descendent.getChild(1) == null)
 	return null;
 
-      geneNode lChild = (geneNode)((node)descendent).getChild(0);
-      geneNode rChild = (geneNode)((node)descendent).getChild(1);
+      geneNode lChild = (geneNode)descendent.getChild(0);
+      geneNode rChild = (geneNode)descendent.getChild(1);
       speciesNode lChildMap = lChild.getLambdaMapping();
       speciesNode rChildMap = rChild.getLambdaMapping();
       // Mark the descendent as H-fat
-      descendent.setFatType(1);
+      descendent.setFatType(geneNode.H_FAT_TYPE);
       return descendent;
     }
   }//========= END of METHOD findHFatVertex(speciesNode) =========
@@ -363,12 +363,12 @@ public class speciesTree extends phylogeny
     }
     // Recurse on the child
     else if (sNode.isTransferNode()) {
-      return findIFatVertex((speciesNode) ((node)sNode).getChild(0));
+      return findIFatVertex((speciesNode) sNode.getChild(0));
     }
     else {
       speciesNode left, right;
-      left  = (speciesNode) ((node)sNode).getChild(0); 
-      right = (speciesNode) ((node)sNode).getChild(1);
+      left  = (speciesNode) sNode.getChild(0); 
+      right = (speciesNode) sNode.getChild(1);
       iFatPair fatPair = findIFatVertex(left);
       if (fatPair == null) {
 	fatPair = findIFatVertex(right);
@@ -390,8 +390,8 @@ public class speciesTree extends phylogeny
     for (count = 0; count < size; count++) {
 
       inverse = (geneNode) sNode.lambdaInverse.get(count);
-      inverseLeft = (geneNode) ((node)inverse).getChild(0);
-      inverseRight = (geneNode) ((node)inverse).getChild(1);
+      inverseLeft = (geneNode) inverse.getChild(0);
+      inverseRight = (geneNode) inverse.getChild(1);
       // Assumes every gene node in the inverse has two children; a gene leaf in the list would
       // send a null into contains and getLambdaMapping.
       if (!sNode.lambdaInverse.contains(inverseLeft) && !sNode.lambdaInverse.contains(inverseRight)) 
@@ -412,15 +412,15 @@ public class speciesTree extends phylogeny
       /* If we have arrived here, sNode contains only one minimal gene node.
 	 Recursive upward until we find a another gene node that is minimal
 	 for some node in the ancestor chain that is an Fat node. */
-      speciesNode ancestorNode = (speciesNode) ((node)sNode).getParent();
+      speciesNode ancestorNode = (speciesNode) sNode.getParent();
       while (ancestorNode != null) {
 
 	size = ancestorNode.lambdaInverse.size();
 	for (count = 0; count < size; count++) {
 	  
 	  inverse = (geneNode) ancestorNode.lambdaInverse.get(count);
-	  inverseLeft = (geneNode) ((node)inverse).getChild(0);
-	  inverseRight = (geneNode) ((node)inverse).getChild(1);
+	  inverseLeft = (geneNode) inverse.getChild(0);
+	  inverseRight = (geneNode) inverse.getChild(1);
 	  if (ancestorNode.lambdaInverse.contains(inverseLeft) || ancestorNode.lambdaInverse.contains(inverseRight)) 
 	    continue;
 
@@ -428,12 +428,12 @@ public class speciesTree extends phylogeny
 	  // If the ancestor's children are not these gene nodes, choose these for manipulation
 	  speciesNode leftMap  = inverseLeft.getLambdaMapping();
 	  speciesNode rightMap = inverseRight.getLambdaMapping();
-	  if (((node)sNode).ancestorOf(leftMap) && sNode != leftMap)
+	  if (sNode.ancestorOf(leftMap) && sNode != leftMap)
 	    return new iFatPair((geneNode) minimalGeneNodes.get(0), inverse);
-	  else if (((node)sNode).ancestorOf(rightMap) && sNode != rightMap)
+	  else if (sNode.ancestorOf(rightMap) && sNode != rightMap)
 	    return new iFatPair((geneNode) minimalGeneNodes.get(0), inverse);
 	}
-	ancestorNode = (speciesNode) ((node)ancestorNode).getParent();
+	ancestorNode = (speciesNode) ancestorNode.getParent();
       }
     }
     return null;
@@ -483,25 +483,25 @@ public class speciesTree extends phylogeny
 
     // Case 1 - fatMap is NOT the root, we must relabel for now...
     if (fatMap != super.getRoot()) {
-      speciesNode fatMapParent = (speciesNode)((node)fatMap).getParent();
-      while (((speciesNode) fatMapParent).isTransferNode()) {
+      speciesNode fatMapParent = (speciesNode)fatMap.getParent();
+      while (fatMapParent.isTransferNode()) {
 	topArcNode = fatMapParent;
-	fatMapParent = (speciesNode) ((node)fatMapParent).getParent();
+	fatMapParent = (speciesNode) fatMapParent.getParent();
       }
     }
     // While the copies are taken, fatMap is lifted over its chain of transfer nodes to hang
     // directly from the real parent.
     if (topArcNode != fatMap) {
-      bottomArcNode = (speciesNode) ((node)fatMap).getParent();
-      newParent = (speciesNode) ((node)topArcNode).getParent();
-      newParent.setChild(fatMap, ((node)topArcNode).getIndex());
+      bottomArcNode = (speciesNode) fatMap.getParent();
+      newParent = (speciesNode) topArcNode.getParent();
+      newParent.setChild(fatMap, topArcNode.getIndex());
     }
 
     // Find the respective children's species mappings. Again, draw them out...
-    speciesNode leftMap  = ((geneNode) ((node)fatNode).getChild(0)).getLambdaMapping();
-    speciesNode rightMap = ((geneNode) ((node)fatNode).getChild(1)).getLambdaMapping();
-    speciesNode leftMapParent  = (speciesNode) ((node)leftMap).getParent();
-    speciesNode rightMapParent = (speciesNode) ((node)rightMap).getParent();
+    speciesNode leftMap  = ((geneNode) fatNode.getChild(0)).getLambdaMapping();
+    speciesNode rightMap = ((geneNode) fatNode.getChild(1)).getLambdaMapping();
+    speciesNode leftMapParent  = (speciesNode) leftMap.getParent();
+    speciesNode rightMapParent = (speciesNode) rightMap.getParent();
     speciesNode leftEnd, rightEnd;
     arc leftMapArc, rightMapArc;
     transferArc firstArc, secondArc;
@@ -513,11 +513,11 @@ public class speciesTree extends phylogeny
     }
     while (leftMapParent.isTransferNode()) {
       leftMap = leftMapParent;
-      leftMapParent = (speciesNode) ((node)leftMap).getParent();
+      leftMapParent = (speciesNode) leftMap.getParent();
     }
     while (rightMapParent.isTransferNode()) {
       rightMap = rightMapParent;
-      rightMapParent = (speciesNode) ((node)rightMap).getParent();
+      rightMapParent = (speciesNode) rightMap.getParent();
     }
 
     // Create two new species nodes
@@ -525,8 +525,8 @@ public class speciesTree extends phylogeny
     rightEnd = new speciesNode("T"+transferList.size()+"b", new ArrayList());
 
     // Get the arcs, in case we need to extend them
-    leftMapArc = ((node)leftMapParent).getChildArc(((node)leftMap).getIndex());
-    rightMapArc = ((node)rightMapParent).getChildArc(((node)rightMap).getIndex());
+    leftMapArc = leftMapParent.getChildArc(leftMap.getIndex());
+    rightMapArc = rightMapParent.getChildArc(rightMap.getIndex());
 
 
     // Each child's image arc is split by a new transfer endpoint, and the transfer arc joins the
@@ -544,7 +544,7 @@ public class speciesTree extends phylogeny
       leftEnd.setTransferArc(firstArc);
       rightEnd.setTransferArc(firstArc);
       transferList.add(firstArc);
-      fatNode.setTransfer(-2);
+      fatNode.setTransfer(geneNode.RIGHT_TRANSFER);
       // copy() must run while the arc sits in transferList and the transfer type is set, because
       // every later line here undoes those changes.
       firstCopy = (speciesTree) copy();
@@ -552,16 +552,16 @@ public class speciesTree extends phylogeny
       leftEnd.setTransferArc(secondArc);
       rightEnd.setTransferArc(secondArc);
       transferList.add(secondArc);
-      fatNode.setTransfer(-1);
+      fatNode.setTransfer(geneNode.LEFT_TRANSFER);
       secondCopy = (speciesTree) copy();
-      fatNode.setTransfer(0);
+      fatNode.setTransfer(geneNode.NO_TRANSFER);
       transferList.remove(secondArc);
       // Reattaching the original children and dropping the new names from pNodes returns this tree
       // to how it was before the move.
-      leftMapParent.setChild(leftMap, ((node)leftEnd).getIndex());
-      rightMapParent.setChild(rightMap, ((node)rightEnd).getIndex());
-      super.pNodes.remove(((vertex)leftEnd).getName());
-      super.pNodes.remove(((vertex)rightEnd).getName());
+      leftMapParent.setChild(leftMap, leftEnd.getIndex());
+      rightMapParent.setChild(rightMap, rightEnd.getIndex());
+      super.pNodes.remove(leftEnd.getName());
+      super.pNodes.remove(rightEnd.getName());
     }
 
     // Case 2 - fatMap is NOT the same as the node that we want to reattach to
@@ -570,31 +570,31 @@ public class speciesTree extends phylogeny
       secondArc = new transferArc(leftEnd, rightEnd);
       // Here fatMap's lifted subtree is also moved under leftMapParent for the first copy, then
       // under rightMapParent for the second, before everything is put back.
-      leftMapParent.setChild(topArcNode, ((node)leftEnd).getIndex());
+      leftMapParent.setChild(topArcNode, leftEnd.getIndex());
       bottomArcNode.setChild(leftEnd, 0);
       leftEnd.setTransferArc(firstArc);
       rightEnd.setTransferArc(firstArc);
       transferList.add(firstArc);
-      fatNode.setTransfer(-2);
+      fatNode.setTransfer(geneNode.RIGHT_TRANSFER);
       firstCopy = (speciesTree) copy();
-      leftMapParent.setChild(leftEnd, ((node)topArcNode).getIndex());
-      rightMapParent.setChild(topArcNode,((node)rightEnd).getIndex());
+      leftMapParent.setChild(leftEnd, topArcNode.getIndex());
+      rightMapParent.setChild(topArcNode,rightEnd.getIndex());
       bottomArcNode.setChild(rightEnd, 0);
       transferList.remove(firstArc);
       leftEnd.setTransferArc(secondArc);
       rightEnd.setTransferArc(secondArc);
       transferList.add(secondArc);
-      fatNode.setTransfer(-1);
+      fatNode.setTransfer(geneNode.LEFT_TRANSFER);
       secondCopy = (speciesTree) copy();
-      fatNode.setTransfer(0);
+      fatNode.setTransfer(geneNode.NO_TRANSFER);
       transferList.remove(secondArc);
-      leftMapParent.setChild(leftMap, ((node)leftEnd).getIndex());
-      rightMapParent.setChild(rightMap, ((node)topArcNode).getIndex());
-      newParent.setChild(topArcNode, ((node)fatMap).getIndex());
+      leftMapParent.setChild(leftMap, leftEnd.getIndex());
+      rightMapParent.setChild(rightMap, topArcNode.getIndex());
+      newParent.setChild(topArcNode, fatMap.getIndex());
       bottomArcNode.setChild(fatMap, 0);
       // Restore the digraph to its prior state
-      super.pNodes.remove(((vertex)leftEnd).getName());
-      super.pNodes.remove(((vertex)rightEnd).getName());
+      super.pNodes.remove(leftEnd.getName());
+      super.pNodes.remove(rightEnd.getName());
     }
 
     // Clear the lambda mappings... check for null object just in case
@@ -755,8 +755,8 @@ public class speciesTree extends phylogeny
     int size = transferList.size();
     for (int count = 0; count < size; count++) {
       currentArc = (transferArc) transferList.get(count);
-      head = (speciesNode) ((arc)currentArc).getHead();
-      tail = (speciesNode) ((arc)currentArc).getTail();
+      head = (speciesNode) currentArc.getHead();
+      tail = (speciesNode) currentArc.getTail();
 
       // Look if head is an ancestor of tail
       currentArc.traversed = true;
@@ -793,35 +793,35 @@ public class speciesTree extends phylogeny
   private void setTransferLabels(transferArc t)
   {
     String tailNode, headNode;
-    speciesNode curNode = ((speciesNode) ((arc) t).getTail());
+    speciesNode curNode = (speciesNode) t.getTail();
     int i = 0;
     // The chain of transfer nodes is walked down to the tree node, and each step wraps the name in
     // P(...); for example, two steps over leaf A give P(P(A)).
     while (curNode.isTransferNode()) {
-      curNode = (speciesNode) ((node)curNode).getChild(0);
+      curNode = (speciesNode) curNode.getChild(0);
       i++;
     }
-    tailNode = ((vertex)curNode).getName();
+    tailNode = curNode.getName();
     while (i > 0) {
       tailNode = "P("+tailNode+")";
       i--;
     }
-    ((speciesNode)((arc)t).getTail()).setJPEGName(tailNode);
+    ((speciesNode)t.getTail()).setJPEGName(tailNode);
 
     
     // The counter has already returned to 0 after the tail loop, so the head chain is counted from
     // zero.
-    curNode = (speciesNode) ((arc) t).getHead();
+    curNode = (speciesNode) t.getHead();
     while (curNode.isTransferNode()) {
-      curNode = (speciesNode) ((node)curNode).getChild(0);
+      curNode = (speciesNode) curNode.getChild(0);
       i++;
     }
-    headNode = ((vertex)curNode).getName();
+    headNode = curNode.getName();
     while (i > 0) {
       headNode = "P("+headNode+")";
       i--;
     }
-    ((speciesNode)((arc)t).getHead()).setJPEGName(headNode);
+    ((speciesNode)t.getHead()).setJPEGName(headNode);
 
     t.setJPEGName(tailNode+" --> "+headNode);
     
@@ -843,22 +843,22 @@ public class speciesTree extends phylogeny
       super.layoutJPEG();
       theGeneTree.layoutJPEG();
       
-      ((dig)this).addEdges(transferList);
+      this.addEdges(transferList);
       for (int i = 0; i < transferList.size(); i++) {
 	transferArc curEdge = (transferArc) transferList.get(i);
 	if (curEdge != null) {
-	((arc)curEdge).setColor(Color.blue);
-	  speciesNode curNode = (speciesNode) ((arc)curEdge).getHead();
-	  speciesNode otherEnd = (speciesNode) ((arc)curEdge).getTail();
-	  double x1 = ((node)(curNode)).getCoordinates().getX();
-	  double y1 = ((node)(curNode)).getCoordinates().getY();
-	  double x2 = ((node)(otherEnd)).getCoordinates().getX();
-	  double y2 = ((node)(otherEnd)).getCoordinates().getY();
+	curEdge.setColor(Color.blue);
+	  speciesNode curNode = (speciesNode) curEdge.getHead();
+	  speciesNode otherEnd = (speciesNode) curEdge.getTail();
+	  double x1 = curNode.getCoordinates().getX();
+	  double y1 = curNode.getCoordinates().getY();
+	  double x2 = otherEnd.getCoordinates().getX();
+	  double y2 = otherEnd.getCoordinates().getY();
 	  double dx = x2 - x1;
 	  double dy = y2 - y1;
 	  double length = Math.sqrt(dx * dx + dy * dy);
 	  if (length == 0) {
-	    ((arc)curEdge).setLook(new Line2D.Float((float)x1, (float)y1, 
+	    curEdge.setLook(new Line2D.Float((float)x1, (float)y1, 
 						    (float)x2, (float)y2));
 	  }
 	  else {
@@ -888,7 +888,7 @@ public class speciesTree extends phylogeny
 	      // Where dx and dy share a sign, one offset turns so the points stay across the line.
 	      if (dx * dy > 0) yoffset = -yoffset;
 	    }
-	    ((arc)curEdge).setLook(new Polygon(new int[] {(int)x2,(int)(x3-xoffset/5),(int)(x3-xoffset), (int)x1, 
+	    curEdge.setLook(new Polygon(new int[] {(int)x2,(int)(x3-xoffset/5),(int)(x3-xoffset), (int)x1, 
 						       (int)(x3+xoffset), (int)(x3+xoffset/5)}, new int[] {(int)y2,(int)(y3-yoffset/5),(int)(y3-yoffset), (int)y1, 
   									      (int)(y3+yoffset),(int)(y3+yoffset/5)},6));
 
@@ -905,7 +905,7 @@ public class speciesTree extends phylogeny
      */
   public void printDig(String filename) {
     super.printDig(filename + " (species tree).jpg");
-    ((dig)theGeneTree).printDig(filename + "(gene tree).jpg");
+    theGeneTree.printDig(filename + "(gene tree).jpg");
   }//========== END of METHOD printDig(String) ==========
     
     
