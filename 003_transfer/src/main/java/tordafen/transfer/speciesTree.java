@@ -51,11 +51,7 @@ public class speciesTree extends phylogeny
     // The root has to be in place before setGeneTree, because the lambda mapping looks up species
     // leaves by name through this tree.
     super(root);
-    try {
-      setGeneTree(theGeneTree);
-    } catch (mappingException m) {
-      throw m;
-    }
+    setGeneTree(theGeneTree);
     // Runs only if the mapping succeeded, since a mappingException leaves the constructor before
     // this line.
     transferList = new ArrayList();
@@ -83,11 +79,7 @@ public class speciesTree extends phylogeny
     // A null gene tree is accepted and simply skips the mapping, which leaves findMaps unusable
     // until a real tree is set.
     if (theGeneTree != null) {
-      try {
-	computeLambdaMappings();
-      } catch (mappingException m) {
-	throw m;
-      }
+      computeLambdaMappings();
     }
   }//========== END of METHOD setGeneTree(geneTree) ==========
 
@@ -151,11 +143,7 @@ public class speciesTree extends phylogeny
    */
   public void computeLambdaMappings() throws mappingException
   {
-    try {
-      computeLambdaMapping((geneNode)theGeneTree.getRoot());
-    } catch (mappingException m) {
-      throw m;
-    }
+    computeLambdaMapping((geneNode)theGeneTree.getRoot());
   }//========== END of METHOD computeLambdaMappings() ==========
 
 
@@ -326,10 +314,6 @@ public class speciesTree extends phylogeny
       if (descendent.getChild(0) == null || descendent.getChild(1) == null)
 	return null;
 
-      geneNode lChild = (geneNode)descendent.getChild(0);
-      geneNode rChild = (geneNode)descendent.getChild(1);
-      speciesNode lChildMap = lChild.getLambdaMapping();
-      speciesNode rChildMap = rChild.getLambdaMapping();
       // Mark the descendent as H-fat
       descendent.setFatType(geneNode.H_FAT_TYPE);
       return descendent;
