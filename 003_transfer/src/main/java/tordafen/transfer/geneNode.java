@@ -31,7 +31,7 @@ public class geneNode extends node
     public geneNode(String label, ArrayList children)
     {
         super(label, children);
-        transferValue = this.NO_TRANSFER;
+        transferValue = NO_TRANSFER;
     }
     
     public void setLambdaMapping(speciesNode s)
@@ -62,9 +62,9 @@ public class geneNode extends node
     {
         // Any other value is reported on standard output and the previous transfer value is kept.
         // No exception is thrown.
-        if( whichSide == this.LEFT_TRANSFER ||
-            whichSide == this.RIGHT_TRANSFER ||
-            whichSide == this.NO_TRANSFER )
+        if( whichSide == LEFT_TRANSFER ||
+            whichSide == RIGHT_TRANSFER ||
+            whichSide == NO_TRANSFER )
         {
             transferValue = whichSide;
         }
@@ -104,7 +104,7 @@ public class geneNode extends node
     }
     
     private speciesNode lambda;
-    private int transferValue = 0;
+    private int transferValue = NO_TRANSFER;
     /**
      * Stays UNKNOWN_FAT_TYPE until setFatType is called with a valid code.
      */

@@ -1,10 +1,8 @@
 package tordafen.transfer;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -143,7 +141,6 @@ from main if a parameter is missing or unusable or -help is called.*/
             numTransfers = 1000;
         }  
         
-        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         speciesTree		sTree;
         geneTree		gTree;
         ArrayList	        scenarios;
@@ -167,7 +164,7 @@ from main if a parameter is missing or unusable or -help is called.*/
         
         
         int listLoc = 0;
-        String[] treePair = new String[2];
+        String[] treePair;
         for(count = 0; count < treeStrings.size(); count++)
         {
             treePair = (String[]) treeStrings.get(count);
@@ -179,8 +176,8 @@ from main if a parameter is missing or unusable or -help is called.*/
             gTree = new geneTree( new geneNode("root", new ArrayList() ) );
             try
             {
-                sTree = (speciesTree) sTreeParser.readSpeciesTree();
-                gTree = (geneTree) gTreeParser.readGeneTree();
+                sTree = sTreeParser.readSpeciesTree();
+                gTree = gTreeParser.readGeneTree();
                 sTree.setGeneTree(gTree);
             }
             catch( treeFormatException t )
@@ -194,8 +191,8 @@ from main if a parameter is missing or unusable or -help is called.*/
                     String gString = treePair[1].trim();
                     sTreeParser = new treeParser( sString);
                     gTreeParser = new treeParser( gString.substring( 1, gString.length() - 1 ) );
-                    sTree = (speciesTree) sTreeParser.readSpeciesTree();
-                    gTree = (geneTree) gTreeParser.readGeneTree();
+                    sTree = sTreeParser.readSpeciesTree();
+                    gTree = gTreeParser.readGeneTree();
                     sTree.setGeneTree(gTree);
                 }
                 catch( treeFormatException t2 )
@@ -289,7 +286,6 @@ from main if a parameter is missing or unusable or -help is called.*/
                     if ( scenarios!= null && !scenarios.isEmpty() )
                     {
                         int size = scenarios.size();
-                        boolean foundCycleFree = false;
                         speciesTree curTree;
                         int numCycles = 0;
                         for (int sCount = 0; sCount < size; sCount++)
@@ -349,7 +345,6 @@ from main if a parameter is missing or unusable or -help is called.*/
                         int size = scenarios.size();
                         int sCount;
                         speciesTree curTree;
-                        int numCycles = 0;
                         int foundCycleFree = 1;
                         for (sCount = 0; sCount < size; sCount++)
                         {
@@ -438,7 +433,6 @@ from main if a parameter is missing or unusable or -help is called.*/
                         int size = scenarios.size();
                         int sCount;
                         speciesTree curTree;
-                        int numCycles = 0;
                         // Numbers printed scenarios from 1, so a value above 1 after the loop
                         // means at least one was printed.
                         int foundCycleFree = 1;

@@ -1,7 +1,5 @@
 package tordafen.transfer;
 
-import tordafen.digraph.arc;
-
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -25,7 +23,6 @@ public class transferPrinter {
 
   public static void printTransfers(PrintWriter out, speciesTree sTree, int scenarioNumber) {
   
-    speciesNode theHead, theTail;
     transferArc theArc;
     ArrayList transferList;
   
@@ -50,8 +47,6 @@ public class transferPrinter {
     int size = transferList.size();
     for (int i = 0; i < size; i++) {
       theArc = (transferArc) transferList.get(i);
-      theHead = (speciesNode) ((arc)theArc).getHead();
-      theTail = (speciesNode) ((arc)theArc).getTail();
 
       // Print the transfer in the proper format...
       out.print("Transfer " + (i+1) + ": ");

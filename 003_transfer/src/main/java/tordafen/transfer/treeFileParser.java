@@ -46,7 +46,7 @@ public class treeFileParser
     Integer lambdaValue = null;
     String line, type;
     //    Extract the tree file
-    filename = new StringBuffer(expDir + sep + fName).toString();
+    filename = expDir + sep + fName;
     try {
       in = new BufferedReader(new FileReader(filename));
     } catch (FileNotFoundException e) {
