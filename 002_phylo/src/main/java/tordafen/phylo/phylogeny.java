@@ -398,7 +398,6 @@ public class phylogeny extends dig{
      */
      private HashMap getDepths(node n, int curDepth){
 
-        int retValue = 0;
         HashMap returnTable = new HashMap();
 
         if (n == null) return returnTable;
@@ -433,11 +432,9 @@ public class phylogeny extends dig{
 
         if (n == null) return returnList;
 
-        int k = n.childArcs.size();
-
         // With two children the first half is child 0, so a binary node comes out as left, node,
         // right; a single child comes after its parent.
-        for (int i=0; i< (int) Math.floor(n.childArcs.size()/2); i++){
+        for (int i=0; i< n.childArcs.size()/2; i++){
 
             arc curArc = (arc) n.childArcs.get(i);
             if (curArc != null){
@@ -448,7 +445,7 @@ public class phylogeny extends dig{
 
         returnList.add(n);
 
-        for (int i = (int) Math.floor(n.childArcs.size()/2);
+        for (int i = n.childArcs.size()/2;
                i < n.childArcs.size(); i++){
 
                 arc curArc = (arc) n.childArcs.get(i);
@@ -478,7 +475,6 @@ public class phylogeny extends dig{
          while (iter.hasNext()){
 
             curName = (String) iter.next();
-            curNode = (node) pNodes.get(curName);
             curDepth = ((Integer) depths.get(curName)).intValue();
             // The deepest depth sets the vertical scale, so the deepest level is drawn at y = 380.
             if (curDepth > maxDepth)  maxDepth = curDepth;
@@ -492,7 +488,7 @@ public class phylogeny extends dig{
 
             curNode = (node) inordered.get(i);
             curName = curNode.getName();
-            curDepth = ((Integer) depths.get(curName)).intValue();;
+            curDepth = ((Integer) depths.get(curName)).intValue();
             // Positions fill a 360-unit band after a 20-unit margin; e.g. with 7 nodes the node at
             // position 3 gets x = 20 + 3*360/7 = 174, with integer division.
             Point2D.Float curCoords = new Point2D.Float
@@ -503,8 +499,6 @@ public class phylogeny extends dig{
 
            for (int i = 0; i < numNodes; i++){
                 curNode = (node) inordered.get(i);
-                curName = curNode.getName();
-                curDepth = ((Integer) depths.get(curName)).intValue();
                 for (int j=0; j < curNode.childArcs.size(); j++){
 
                   arc curArc = (arc) curNode.childArcs.get(j);
