@@ -38,7 +38,7 @@ public class JPEGImageEncoder {
 
     /** Writes the image to the stream and flushes it; the stream stays open. */
     public void encode(BufferedImage image) throws IOException {
-        ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         writeParam.setCompressionQuality(param.quality);
