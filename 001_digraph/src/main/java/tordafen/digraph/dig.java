@@ -413,8 +413,7 @@ public class dig implements Serializable{
         try{
             // Copies the whole object graph, including vertices, arcs, edges and their flags and
             // coordinates.
-            dig digCopy = (dig)ObjectCloner.deepCopy(this);
-            return digCopy;
+            return (dig)ObjectCloner.deepCopy(this);
         } catch(Exception e){
             System.out.println("Error in copy() in class vertex. Returning null.");
             System.out.println("The exception: " + e);

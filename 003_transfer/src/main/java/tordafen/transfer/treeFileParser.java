@@ -62,7 +62,7 @@ public class treeFileParser
       while ((line = in.readLine()) != null) {
 	//	Each line contains one pair of trees surrounded by braces
 	tok = new StringTokenizer(line, "[:;.]", true); //it doesnt like ; or .
-	//	If we find the tag [, take the next token as T
+	//	If we find the tag [, take the next token as S
 	type = tok.nextToken();
 	if (type.equals("[")) {
 	  currentPair[0] = tok.nextToken();
@@ -71,7 +71,7 @@ public class treeFileParser
 	  System.out.println("Error reading trees. '[' expected. returning null.");
 	  return null;
 	}
-	//        If we next find : then take another token as S
+	//        If we next find : then take another token as T
 	if (tok.nextToken().equals(":"))
 	  currentPair[1] = tok.nextToken();
 	else {
